@@ -455,8 +455,8 @@ public class FibListTester extends Scaffold {
 		int longestName = 1;
 		for (int r = 0; r < fl.mainArray.length; r++) {
 			Row row = (Row)fl.mainArray[r];
-			for (int i = 0; i < row.numUsed; i++) {
-				int len = ((String) row.items[i]).length();
+			for (int i = 0; row != null && i < row.numUsed; i++) {
+				int len = row.items[i] == null ? 0 : ((String) row.items[i]).length();
 				if (len > longestName) {
 					longestName = len;
 				}

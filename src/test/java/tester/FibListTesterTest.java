@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -17,6 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import scaffold.Drawer;
 import scaffold.Driver;
 import scaffold.Scaffold;
+import student.FibList;
 
 public class FibListTesterTest {
 	@Rule
@@ -101,5 +103,20 @@ public class FibListTesterTest {
 		run("testcases/add.txt").draw(new Drawer(image.createGraphics(), fm -> 1.0));
 		// the added e is the first cell of row 0, whose top left corner is at (50, 17) units
 		assertEquals(new Color(36, 158, 59).getRGB(), image.getRGB(Drawer.MARGIN+51, Drawer.MARGIN+18));
+	}
+	
+	@Test
+	public void drawingShowsANullItemLeftInAUsedCellInRed() throws Exception {
+		BufferedImage image = new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB);
+		Scaffold tester = run("testcases/add.txt");
+		Field field = FibListTester.class.getDeclaredField("fl");
+		field.setAccessible(true);
+		FibList<?> fl = (FibList<?>)field.get(tester);
+		// as student code might leave them: a null row, and a null among row 2's used items
+		fl.mainArray[1] = null;
+		((FibList<?>.Row)fl.mainArray[2]).items[0] = null;
+		tester.draw(new Drawer(image.createGraphics(), fm -> 1.0));
+		// row 2's first cell has its top left corner at (50, 57) units
+		assertEquals(Color.RED.getRGB(), image.getRGB(Drawer.MARGIN+51, Drawer.MARGIN+58));
 	}
 }
