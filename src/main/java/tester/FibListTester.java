@@ -63,7 +63,7 @@ public class FibListTester extends Scaffold {
 	public FibListTester() {
 		// The comparator handed to the FibList counts every comparison, so comparisons made during
 		// the test drive the per-string colouring and the reported comparison total.
-		Comparator<String> comp = new WatchedStringComparator();
+		comp = new WatchedStringComparator();
 		fl = new FibList<String>(comp);
 		watchedStringCounts = new HashMap<WatchedString, Integer>();
 	}
