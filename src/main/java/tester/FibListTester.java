@@ -121,8 +121,7 @@ public class FibListTester extends Scaffold {
 			cArgs[1] = Object.class;
 		 	Method m = FibList.class.getDeclaredMethod("findFirstInRow", cArgs);
 			m.setAccessible(true);
-			Integer ret = (Integer)m.invoke(fl, rowNum, (Object)value);
-			retVal = ret; // auto unbox
+			retVal = (Integer)m.invoke(fl, rowNum, value);
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.exit(1);
